@@ -36,8 +36,9 @@ class ConfigTest {
 
     @Test
     fun checksProfiles() {
-        assertTrue(read(work).has("work"))
-        assertFalse(read(work).has("home"))
+        val config = read(work)
+        assertTrue(config.has("work"))
+        assertFalse(config.has("home"))
         assertFalse(Config().has("work"))
     }
 
