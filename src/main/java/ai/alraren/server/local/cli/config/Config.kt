@@ -9,17 +9,17 @@ import java.io.FileWriter
  * key.
  */
 class Config(val yaml: MutableMap<String, Any> = mutableMapOf()) {
-    fun get(index: String): Profile? {
-        // Returns null when the file has no "profiles" section or no entry named index.
+    fun get(name: String): Profile? {
+        // Returns null when the file has no "profiles" section or no entry of that name.
         val profiles = (yaml["profiles"] as Map<String, Map<String, String>>?) ?: return null
-        return profiles.entries.firstOrNull { it.key == index }?.let {
+        return profiles.entries.firstOrNull { it.key == name }?.let {
             val user = it.value["user"]
-                ?: throw IllegalStateException("No user defined for profile \"$index\"")
+                ?: throw IllegalStateException("No user defined for profile \"$name\"")
             Profile(user, it.value["token"], it.value["server"])
         }
     }
 
-    fun set(index: String, value: Profile) {
+    fun set(name: String, value: Profile) {
         // Parsed or default maps may be read-only, so each level is copied into a mutable map
         // before writing.
         yaml.putIfAbsent("profiles", mapOf<String, Any>())
@@ -29,13 +29,13 @@ class Config(val yaml: MutableMap<String, Any> = mutableMapOf()) {
         }
         @Suppress("UNCHECKED_CAST")
         val profiles = yaml["profiles"] as MutableMap<String, Any>
-        profiles.putIfAbsent(index, mapOf<String, String>())
-        if (profiles[index] !is MutableMap<*, *>) {
-            val profile = profiles[index] as Map<String, String>
-            profiles[index] = profile.toMutableMap()
+        profiles.putIfAbsent(name, mapOf<String, String>())
+        if (profiles[name] !is MutableMap<*, *>) {
+            val profile = profiles[name] as Map<String, String>
+            profiles[name] = profile.toMutableMap()
         }
         @Suppress("UNCHECKED_CAST")
-        val profile = profiles[index] as MutableMap<String, String?>
+        val profile = profiles[name] as MutableMap<String, String?>
         // Clearing first drops keys from an older profile, so a null token or server is left out
         // rather than kept.
         profile.clear()
