@@ -62,8 +62,7 @@ class Config(val yaml: MutableMap<String, Any> = mutableMapOf()) {
         }
         @Suppress("UNCHECKED_CAST")
         val profiles = yaml["profiles"] as MutableMap<String, Any>
-        return (profiles.remove(profile) as Map<*, *>?)?.let {
-            it as Map<String, String>
+        return (profiles.remove(profile) as Map<String, String>?)?.let {
             val user = it["user"]
                 ?: throw IllegalStateException("No user defined for profile \"$profile\"")
             Profile(user, it["token"], it["server"])
